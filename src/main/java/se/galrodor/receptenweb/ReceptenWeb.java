@@ -162,8 +162,10 @@ public class ReceptenWeb extends Activity {
     super.onConfigurationChanged(newConfig);
 
     // setContentView inflates a new WebView, so back history is lost and only the current URL is
-    // reloaded.
-    initUI(webView.getUrl());
+    // reloaded. Before any page has loaded, for example after an offline start, it has no URL, so
+    // the start page is used as in onCreate.
+    String currentUrl = webView.getUrl();
+    initUI(currentUrl != null ? currentUrl : URL_START);
   }
 
   /**

@@ -129,6 +129,14 @@ public class ReceptenWebTest {
     assertSame(activity, controller.get());
     assertNotSame(before, webView(activity));
     assertEquals(activity.URL_SEARCH, web(activity).getLastLoadedUrl());
+    // After an offline start nothing has loaded, so rotating once online loads the start page.
+    ConnectivityManager network = activity.getSystemService(ConnectivityManager.class);
+    NetworkInfo online = network.getActiveNetworkInfo();
+    shadowOf(network).setActiveNetworkInfo(null);
+    activity = launch();
+    shadowOf(network).setActiveNetworkInfo(online);
+    controller.configurationChange(landscape);
+    assertEquals(activity.URL_START, web(activity).getLastLoadedUrl());
   }
 
   @Test
