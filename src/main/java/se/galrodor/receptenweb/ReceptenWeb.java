@@ -83,7 +83,7 @@ public class ReceptenWeb extends Activity {
      */
     getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-    webView = (WebView) findViewById(R.id.web_view);
+    webView = findViewById(R.id.web_view);
 
     webView.setWebChromeClient(new WebChromeClient() {
       @Override
