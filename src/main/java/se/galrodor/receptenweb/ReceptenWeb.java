@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.Menu;
-import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.WindowManager;
 import android.webkit.WebChromeClient;
@@ -62,10 +61,9 @@ public class ReceptenWeb extends Activity {
    */
   @Override
   public void onSaveInstanceState (Bundle savedInstanceState) {
-    // This can be null if no page has loaded, for example when the first load was skipped while
+    // The URL can be null if no page has loaded, for example when the first load was skipped while
     // offline.
-    String currentUrl = webView.getUrl();
-    savedInstanceState.putString(STATE_URL, currentUrl);
+    savedInstanceState.putString(STATE_URL, webView.getUrl());
 
     super.onSaveInstanceState(savedInstanceState);
   }
@@ -133,8 +131,7 @@ public class ReceptenWeb extends Activity {
     if (NetworkDetectionService.isInternetAvailable(activity)) {
       webView.loadUrl(url);
     } else {
-      String toastText = "Internet \u00e4r inte tillg\u00e4ngligt.";
-      Toast.makeText(this, toastText, Toast.LENGTH_SHORT).show();
+      Toast.makeText(this, "Internet \u00e4r inte tillg\u00e4ngligt.", Toast.LENGTH_SHORT).show();
     }
 
   }
@@ -173,8 +170,7 @@ public class ReceptenWeb extends Activity {
    */
   @Override
   public boolean onCreateOptionsMenu(Menu menu) {
-    MenuInflater menuInflater = getMenuInflater();
-    menuInflater.inflate(R.menu.menu, menu);
+    getMenuInflater().inflate(R.menu.menu, menu);
     return true;
   }
 
