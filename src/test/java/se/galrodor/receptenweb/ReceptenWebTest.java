@@ -9,6 +9,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -151,7 +152,8 @@ public class ReceptenWebTest {
   @Test
   public void loadErrorIsLogged() {
     ReceptenWeb activity = launch();
-    web(activity).getWebViewClient().onReceivedError(webView(activity), -2, "host lookup", "u");
+    web(activity).getWebViewClient().onReceivedError(
+        webView(activity), WebViewClient.ERROR_HOST_LOOKUP, "host lookup", "u");
     assertTrue(ShadowLog.getLogs().stream().anyMatch(log -> log.type == Log.ERROR
         && log.msg.equals("errorCode = -2 description = host lookup failingUrl = u")));
   }

@@ -12,7 +12,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The start: Robolectric as host opens the manifest's MAIN/LAUNCHER activity through its life cycle.
+ * Starts the app: Robolectric as host opens the manifest's MAIN/LAUNCHER activity through its life cycle.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
